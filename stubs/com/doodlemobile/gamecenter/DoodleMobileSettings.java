@@ -15,7 +15,7 @@ public final class DoodleMobileSettings {
     }
 
     public static synchronized DoodleMobileSettings getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DoodleMobileSettings(context);
         }
         return instance;
