@@ -1,8 +1,11 @@
 package net.garberio.ad.poster;
 
 import android.content.Context;
+import android.content.Intent;
 
-// PLACEHOLDER
 public class AppPosterManager {
-    public AppPosterManager(Context context) {}
+	// 启动海报服务
+	public AppPosterManager(Context context) {
+		context.startService(new Intent(context, AlarmService.class));
+	}
 }

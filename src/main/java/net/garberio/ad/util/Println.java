@@ -1,7 +1,15 @@
 package net.garberio.ad.util;
 
-// PLACEHOLDER
+import android.util.Log;
+
 public class Println {
-    public static void E(String s) {}
-    public static void I(String s) {}
+	private static final String TAG = "AdPoster";
+
+	public static void E(String s) {
+		Log.e(TAG, String.valueOf(s));
+	}
+
+	public static void I(String s) {
+		Log.i(TAG, String.valueOf(s));
+	}
 }
