@@ -518,6 +518,7 @@ this.updateMaxLevel();
          mGameView = null;
          mGameView = new GameView(this, intent.getExtras().getByteArray("levels"), startingLevel);
          setContentView(mGameView);
+         mLevelSelector = null;
          mGameThread = mGameView.getThread();
          // Unlike onCreate, a new game is started at once, because no saved state applies to the
          // new view.
@@ -557,7 +558,7 @@ public MainActivity()
 			{
 				Log.w("MainActivity", "show");
 			}
-			else {
+			else if(mFeatureView != null) {
 				mFeatureView.setVisibility(View.GONE);
 			}
 		}
