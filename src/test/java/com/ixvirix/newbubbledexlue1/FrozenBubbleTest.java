@@ -36,11 +36,18 @@ public class FrozenBubbleTest {
     }
 
     @Test
-    public void arcadeButtonStartsArcade() {
+    public void arcadeButtonStartsArcadeGame() {
+        GameStyle.mCurrentStyle = GameStyle.SEASON1;
         FrozenBubble menu = Robolectric.buildActivity(FrozenBubble.class).setup().get();
         menu.findViewById(R.id.arcade).performClick();
         Intent started = shadowOf(menu).getNextStartedActivity();
         assertEquals(IxviRixActivity.class.getName(), started.getComponent().getClassName());
+        IxviRixActivity arcade = Robolectric.buildActivity(IxviRixActivity.class, started).setup().get();
+        Intent game = shadowOf(arcade).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, game).setup();
+        assertEquals(GameStyle.SEASON2, GameStyle.mCurrentStyle);
+        assertTrue(arcade.isFinishing());
     }
 
     @Test
