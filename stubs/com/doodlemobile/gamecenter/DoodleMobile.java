@@ -8,14 +8,14 @@ import android.content.Context;
 import android.util.Log;
 
 public final class DoodleMobile {
-    private DoodleMobile() {
-    }
+	private DoodleMobile() {
+	}
 
-    public static void onStartSession(Context context, String appId) {
-        Log.i("DoodleMobile", "onStartSession app=" + appId);
-    }
+	public static void onStartSession(Context context, String appId) {
+		Log.i("DoodleMobile", "onStartSession app=" + appId);
+	}
 
-    public static void onEndSession(Context context) {
-        Log.i("DoodleMobile", "onEndSession");
-    }
+	public static void onEndSession(Context context) {
+		Log.i("DoodleMobile", "onEndSession");
+	}
 }

@@ -4,10 +4,10 @@
 package com.doodlemobile.gamecenter.api;
 
 public final class APICode {
-    public static final int SUCCESS = 0;
-    public static final int NETWORK_UNREACHABLE = 1;
-    public static final int FAILED = 2;
+	public static final int SUCCESS = 0;
+	public static final int NETWORK_UNREACHABLE = 1;
+	public static final int FAILED = 2;
 
-    private APICode() {
-    }
+	private APICode() {
+	}
 }

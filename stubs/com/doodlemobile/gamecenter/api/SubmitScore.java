@@ -6,15 +6,13 @@ package com.doodlemobile.gamecenter.api;
 import android.content.Context;
 
 public class SubmitScore {
-    final Context context;
-    final long score;
+	final long score;
 
-    public SubmitScore(Context context, long score) {
-        this.context = context;
-        this.score = score;
-    }
+	public SubmitScore(Context context, long score) {
+		this.score = score;
+	}
 
-    public long getScore() {
-        return score;
-    }
+	public long getScore() {
+		return score;
+	}
 }

@@ -10,20 +10,20 @@ import com.doodlemobile.gamecenter.DoodleMobileSettings;
 import com.doodlemobile.gamecenter.net.Client;
 
 public final class GameCenterPrefences {
-    private static final String FIRST_OPEN = "isFirstOpen";
+	private static final String FIRST_OPEN = "isFirstOpen";
 
-    private GameCenterPrefences() {
-    }
+	private GameCenterPrefences() {
+	}
 
-    public static boolean getIsFirstOpen() {
-        Context context = DoodleMobileSettings.getContext();
-        return context == null || context.getSharedPreferences(Client.PREFS, 0).getBoolean(FIRST_OPEN, true);
-    }
+	public static boolean getIsFirstOpen() {
+		Context context = DoodleMobileSettings.getContext();
+		return context == null || context.getSharedPreferences(Client.PREFS, 0).getBoolean(FIRST_OPEN, true);
+	}
 
-    public static void setIsFirstOpen(boolean first) {
-        Context context = DoodleMobileSettings.getContext();
-        if (context != null) {
-            context.getSharedPreferences(Client.PREFS, 0).edit().putBoolean(FIRST_OPEN, first).commit();
-        }
-    }
+	public static void setIsFirstOpen(boolean first) {
+		Context context = DoodleMobileSettings.getContext();
+		if (context != null) {
+			context.getSharedPreferences(Client.PREFS, 0).edit().putBoolean(FIRST_OPEN, first).commit();
+		}
+	}
 }
