@@ -202,9 +202,9 @@ public class MainActivity extends Activity
     		  if(mskip > 0)
     		  {
     			  int max_level = this.getMaxLevel();
-    			  // A skip is offered only on the highest level reached so far. On any earlier
-    			  // level the player gets the "no need" dialog and no chance is spent.
-    			  if(mGameThread.getCurrentLevelIndex() == max_level)
+    			  // A skip is offered only on the highest level reached so far, or past the stored one.
+    			  // On any earlier level the player gets the "no need" dialog and no chance is spent.
+    			  if(mGameThread.getCurrentLevelIndex() >= max_level)
     			  showDialog(DIALOG_SKIP);
     			  else 
     			  showDialog(DIALOG_SKIP_PASSED); 
@@ -444,7 +444,7 @@ public class MainActivity extends Activity
          editor.commit();
       }
      
-// This runs after the current level is saved, in both the custom and normal branches.
+// This runs after the current level is saved; only the normal style raises the maximum.
 this.updateMaxLevel();
       
 
@@ -452,6 +452,8 @@ this.updateMaxLevel();
 
    /**
     * The stored "maxlevel" only ever rises. A current level at or below it leaves it unchanged.
+    * It holds the normal style's progress, which the level selector shows; custom sets and the
+    * other style leave it alone.
     */
    public void updateMaxLevel()
    {
@@ -460,7 +462,7 @@ this.updateMaxLevel();
 	  SharedPreferences.Editor editor = sp.edit();
 	  int max_level = sp.getInt("maxlevel", 0);
 	  
-	   if(maxLevel > max_level)
+	   if(maxLevel > max_level && !this.activityCustomStarted && GameStyle.mCurrentStyle == 1)
 	   {
 		   editor.putInt("maxlevel", maxLevel);
 		   editor.commit();

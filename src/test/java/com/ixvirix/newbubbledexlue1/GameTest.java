@@ -179,6 +179,10 @@ public class GameTest {
 		clickYes();
 		assertEquals(1, t.getCurrentLevelIndex());
 		assertEquals(0, Score.getSkipNumber(a));
+		Score.setSkipNumber(a, 1); // past the stored maximum, no pause yet: skips again
+		menu(a, MainActivity.MENU_LEVEL_SKIP);
+		clickYes();
+		assertEquals(2, t.getCurrentLevelIndex());
 		t.startGame(0);
 		Score.setSkipNumber(a, 1);
 		menu(a, MainActivity.MENU_LEVEL_SKIP);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +73,7 @@ public class PosterInfoActivity extends Activity {
 		myLayout = new MyLayout(this, null);
 		pb = new ProgressBar(this);
 
-		nm = AlarmService.nm;
+		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		n = AlarmService.n;
 
 		// 接受Intent传递过来的数据
@@ -342,7 +344,9 @@ public class PosterInfoActivity extends Activity {
 	public Bitmap getBmp(String imgStr) {
 		Bitmap bmp = null;
 		try {
-			bmp = BitmapFactory.decodeStream(getAssets().open(imgStr));
+			InputStream in = getAssets().open(imgStr);
+			bmp = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -393,6 +397,11 @@ public class PosterInfoActivity extends Activity {
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 
 				String packageName = intent.getDataString().substring(8);
+				// 只处理本海报下载的应用
+				File apk = psInfo.getType() == 1 ? IoUtil.isExistApk(filename) : null;
+				PackageInfo info = apk == null ? null : context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
+				if (info == null || !packageName.equals(info.packageName))
+					return;
 
 				Intent mIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 

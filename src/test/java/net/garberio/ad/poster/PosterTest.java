@@ -163,7 +163,9 @@ public class PosterTest {
 
 	@Test
 	public void cancelRepostsNotificationAndCloses() throws Exception {
-		PosterInfoActivity a = open(0, 0);
+		Intent tapped = open(0, 0).getIntent();
+		AlarmService.nm = null; // the notification tapped in a new process, where the service hasn't run
+		PosterInfoActivity a = Robolectric.buildActivity(PosterInfoActivity.class, tapped).setup().get();
 		Notification first = notification();
 		a.myLayout.btn_cancel.performClick();
 		assertNotSame(first, notification());
@@ -173,15 +175,25 @@ public class PosterTest {
 
 	@Test
 	public void installedAppOpensAndIsLogged() throws Exception {
-		PosterInfoActivity a = open(0, 0);
-		ComponentName game = new ComponentName("com.example.game", "com.example.game.Main");
+		// the poster's app: an apk of this project's own manifest
+		Files.copy(new File("target/resources.ap_").toPath(), new File(dir, "game.apk").toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		PosterInfoActivity a = open(1, 1);
+		until(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(a).getNextStartedActivity(); // the installer
+		// another app installed meanwhile is not the poster's
+		ComponentName other = new ComponentName("com.example.other", "com.example.other.Main");
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(a.getPackageManager()).addActivityIfNotPresent(game);
-		shadowOf(a.getPackageManager()).addIntentFilterForActivity(game, launcher);
-		a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+		shadowOf(a.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(a.getPackageManager()).addIntentFilterForActivity(other, launcher);
+		a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(game, shadowOf(a).getNextStartedActivity().getComponent());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNotNull(notification());
+		a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + a.getPackageName())));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FrozenBubble.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertNull(notification());
 		until(() -> server.getInstalls().size() == 1);
 		assertTrue(server.getInstalls().get(0).startsWith("psid=7&"));
