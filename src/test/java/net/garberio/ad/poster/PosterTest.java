@@ -21,6 +21,7 @@ import com.ixvirix.newbubbledexlue1.FrozenBubble;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import net.garberio.ad.server.AdServerStub;
@@ -177,7 +178,7 @@ public class PosterTest {
 	public void installedAppOpensAndIsLogged() throws Exception {
 		// the poster's app: an apk of this project's own manifest
 		Files.copy(new File("target/resources.ap_").toPath(), new File(dir, "game.apk").toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				StandardCopyOption.REPLACE_EXISTING);
 		PosterInfoActivity a = open(1, 1);
 		until(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(a).getNextStartedActivity(); // the installer
