@@ -58,7 +58,7 @@ public class FrozenBubble extends Activity
         setContentView(R.layout.main_activity);
         findViewById(R.id.episode1).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	Intent intent_beginnger = new Intent("android.intent.action.VIEW");
+            	Intent intent_beginnger = new Intent(Intent.ACTION_VIEW);
             	intent_beginnger.setClassName("com.ixvirix.newbubbledexlue1", "com.ixvirix.newbubbledexlue1.MainActivity");
     			Bundle begBundle = new Bundle();
     			// The "style" extra chooses the level set for MainActivity; GameStyle.SEASON1 is
@@ -73,7 +73,7 @@ public class FrozenBubble extends Activity
         
         findViewById(R.id.arcade).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	Intent intent_beginnger = new Intent("android.intent.action.VIEW");
+            	Intent intent_beginnger = new Intent(Intent.ACTION_VIEW);
             	intent_beginnger.setClassName("com.ixvirix.newbubbledexlue1", "com.ixvirix.newbubbledexlue1.IxviRixActivity");
     			startActivityForResult(intent_beginnger,101);
             }

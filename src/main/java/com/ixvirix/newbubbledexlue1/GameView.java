@@ -46,7 +46,7 @@ public class GameView extends View {
 		super(context, attrs);
 		String key = GameStyle.mCurrentStyle == GameStyle.SEASON1 ? "level" : "level-acarde";
 		init(new LevelManager(GameStyle.mCurrentStyle, context.getSharedPreferences(
-				MainActivity.PREFS_NAME, 0).getInt(key, 0)));
+				MainActivity.PREFS_NAME, Context.MODE_PRIVATE).getInt(key, 0)));
 	}
 
 	public GameView(Context context, byte[] levels, int startingLevel) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -112,19 +114,17 @@ public class MainActivity extends Activity
    public boolean onCreateOptionsMenu(Menu menu)
    {
       super.onCreateOptionsMenu(menu);
-      // These ids are literals, but onPrepareOptionsMenu looks items up by the MENU_* constants.
-      // Each literal must stay equal to its constant, or findItem returns null.
-      menu.add(0, 9, 0, R.string.menu_new_game);
-      menu.add(0, 12, 0, R.string.menu_level_select);
-      menu.add(0, 13, 0, "Skip Chance (" + Score.getSkipNumber(getBaseContext()) + ")");
-      menu.add(0, 1, 0, R.string.menu_colorblind_mode_on);
-      menu.add(0, 2, 0, R.string.menu_colorblind_mode_off);
-      menu.add(0, 5, 0, R.string.menu_sound_on);
-      menu.add(0, 6, 0, R.string.menu_sound_off);
-      menu.add(0, 3, 0, R.string.menu_fullscreen_on);
-      menu.add(0, 4, 0, R.string.menu_fullscreen_off);
-      menu.add(0, 7, 0, R.string.menu_dont_rush_me);
-      menu.add(0, 8, 0, R.string.menu_rush_me);
+      menu.add(0, MENU_NEW_GAME, 0, R.string.menu_new_game);
+      menu.add(0, MENU_LEVEL_SELECT, 0, R.string.menu_level_select);
+      menu.add(0, MENU_LEVEL_SKIP, 0, "Skip Chance (" + Score.getSkipNumber(getBaseContext()) + ")");
+      menu.add(0, MENU_COLORBLIND_MODE_ON, 0, R.string.menu_colorblind_mode_on);
+      menu.add(0, MENU_COLORBLIND_MODE_OFF, 0, R.string.menu_colorblind_mode_off);
+      menu.add(0, MENU_SOUND_ON, 0, R.string.menu_sound_on);
+      menu.add(0, MENU_SOUND_OFF, 0, R.string.menu_sound_off);
+      menu.add(0, MENU_FULLSCREEN_ON, 0, R.string.menu_fullscreen_on);
+      menu.add(0, MENU_FULLSCREEN_OFF, 0, R.string.menu_fullscreen_off);
+      menu.add(0, MENU_DONT_RUSH_ME, 0, R.string.menu_dont_rush_me);
+      menu.add(0, MENU_RUSH_ME, 0, R.string.menu_rush_me);
       return true;
    }
 
@@ -134,8 +134,8 @@ public class MainActivity extends Activity
       menu.findItem(MENU_LEVEL_SELECT).setVisible(true);
       menu.findItem(MENU_SOUND_ON).setVisible(!getSoundOn());
       menu.findItem(MENU_SOUND_OFF).setVisible(getSoundOn());
-      menu.findItem(MENU_COLORBLIND_MODE_ON).setVisible(getMode() == 0);
-      menu.findItem(MENU_COLORBLIND_MODE_OFF).setVisible(getMode() != 0);
+      menu.findItem(MENU_COLORBLIND_MODE_ON).setVisible(getMode() == GAME_NORMAL);
+      menu.findItem(MENU_COLORBLIND_MODE_OFF).setVisible(getMode() != GAME_NORMAL);
       menu.findItem(MENU_FULLSCREEN_ON).setVisible(!fullscreen);
       menu.findItem(MENU_FULLSCREEN_OFF).setVisible(fullscreen);
       menu.findItem(MENU_DONT_RUSH_ME).setVisible(!getDontRushMe());
@@ -166,11 +166,11 @@ public class MainActivity extends Activity
     	  FlurryAgent.onEvent("SOUND_OFF");
     	  handled = true; break;
       case MENU_COLORBLIND_MODE_ON:
-    	  setMode(1); 
+    	  setMode(GAME_COLORBLIND); 
     	  FlurryAgent.onEvent("COLORBLIND_MODE_ON");
     	  handled = true; break;
       case MENU_COLORBLIND_MODE_OFF:
-    	  setMode(0); 
+    	  setMode(GAME_NORMAL); 
     	  FlurryAgent.onEvent("COLORBLIND_MODE_OFF");
     	  handled = true; break;
       case MENU_FULLSCREEN_ON:
@@ -226,15 +226,14 @@ public class MainActivity extends Activity
    {
       if(fullscreen)
       {
-         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN and 2048 is
-         // FLAG_FORCE_NOT_FULLSCREEN. Only one of the two is set at a time.
-         getWindow().addFlags(1024);
-         getWindow().clearFlags(2048);
+         // Only one of the two flags is set at a time.
+         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
       }
       else
       {
-         getWindow().clearFlags(1024);
-         getWindow().addFlags(2048);
+         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
       }
 
       // The game view is laid out again because the usable window size changes with the status
@@ -283,27 +282,26 @@ public class MainActivity extends Activity
       Bundle bundle = this.getIntent().getExtras();
       // A missing bundle keeps style 1. A bundle without "style" gives getInt's 0, and any value
       // other than 2 also falls back to style 1.
-      int type = 1;
+      int type = GameStyle.SEASON1;
       if(bundle != null)
       {
     	  type = bundle.getInt("style");
       }
       
-      if(type == 2)
-    	  GameStyle.mCurrentStyle = 2;
+      if(type == GameStyle.SEASON2)
+    	  GameStyle.mCurrentStyle = GameStyle.SEASON2;
       else 
-    	  GameStyle.mCurrentStyle = 1;
+    	  GameStyle.mCurrentStyle = GameStyle.SEASON1;
          
-         // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust the game audio
-         // stream.
-         this.setVolumeControlStream(3);
+         // The hardware volume keys adjust the game audio stream.
+         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
          
          Intent intent = this.getIntent();
          // An intent carrying "levels" starts a custom level set. That set gets its own view and
          // its own saved position under "levelCustom".
          if(intent != null && intent.getExtras() != null && intent.getExtras().containsKey("levels"))
          {
-            int startingLevel = this.getSharedPreferences("frozenbubble", 0).getInt("levelCustom", 0);
+            int startingLevel = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getInt("levelCustom", 0);
             // -2 means "startingLevel" was not supplied, so the saved custom position is used
             // instead.
             int startingLevelIntent = intent.getIntExtra("startingLevel", -2);
@@ -425,18 +423,18 @@ public class MainActivity extends Activity
       Intent intent = this.getIntent();
       if(intent != null && this.activityCustomStarted)
       {
-         SharedPreferences sp = this.getSharedPreferences("frozenbubble", 0);
+         SharedPreferences sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
          SharedPreferences.Editor editor = sp.edit();
          editor.putInt("levelCustom", mGameThread.getCurrentLevelIndex());
          editor.commit();
       }
       else
       {
-         SharedPreferences sp = this.getSharedPreferences("frozenbubble", 0);
+         SharedPreferences sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
          SharedPreferences.Editor editor = sp.edit();
          // Normal style saves under "level" and every other style saves under "level-acarde", so
          // the two progressions stay separate.
-         if(GameStyle.mCurrentStyle == 1)
+         if(GameStyle.mCurrentStyle == GameStyle.SEASON1)
         	 editor.putInt("level", mGameThread.getCurrentLevelIndex());
          else 
         	 editor.putInt("level-acarde", mGameThread.getCurrentLevelIndex());
@@ -458,11 +456,11 @@ this.updateMaxLevel();
    public void updateMaxLevel()
    {
 	   int maxLevel = mGameThread.getCurrentLevelIndex();
-	  SharedPreferences sp = this.getSharedPreferences("frozenbubble", 0);
+	  SharedPreferences sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	  SharedPreferences.Editor editor = sp.edit();
 	  int max_level = sp.getInt("maxlevel", 0);
 	  
-	   if(maxLevel > max_level && !this.activityCustomStarted && GameStyle.mCurrentStyle == 1)
+	   if(maxLevel > max_level && !this.activityCustomStarted && GameStyle.mCurrentStyle == GameStyle.SEASON1)
 	   {
 		   editor.putInt("maxlevel", maxLevel);
 		   editor.commit();
@@ -475,7 +473,7 @@ this.updateMaxLevel();
     */
    public int getMaxLevel()
    {
-	   SharedPreferences sp = this.getSharedPreferences("frozenbubble", 0);
+	   SharedPreferences sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		  sp.edit();
 		  int max_level = sp.getInt("maxlevel", 0);
 	  
@@ -510,10 +508,10 @@ this.updateMaxLevel();
    {
       // This switches to a custom level set at most once per activity. A second editor intent is
       // ignored while activityCustomStarted is true.
-      if(intent != null && "org.jfedor.frozenbubble.GAME".equals(intent.getAction()) && !this.activityCustomStarted)
+      if(intent != null && EDITORACTION.equals(intent.getAction()) && !this.activityCustomStarted)
       {
          this.activityCustomStarted = true;
-         int startingLevel = this.getSharedPreferences("frozenbubble", 0).getInt("levelCustom", 0);
+         int startingLevel = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getInt("levelCustom", 0);
          int startingLevelIntent = intent.getIntExtra("startingLevel", -2);
          if(startingLevelIntent != -2)
             startingLevel = startingLevelIntent;
@@ -825,7 +823,7 @@ mShowLevelSelector = true;
  });
  }
 
- SharedPreferences sp = this.getBaseContext().getSharedPreferences("frozenbubble", 0);
+ SharedPreferences sp = this.getBaseContext().getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
  // Tiles at or below this index can be selected, so everything reached so far stays open.
  int startingLevel = sp.getInt("maxlevel", 0);        		  
  

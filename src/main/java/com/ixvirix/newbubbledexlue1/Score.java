@@ -13,7 +13,7 @@ public class Score
 
 	static SharedPreferences prefs(Context context)
 	{
-		return context.getSharedPreferences(MainActivity.PREFS_NAME, 0);
+		return context.getSharedPreferences(MainActivity.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static int getScore(Context context)

@@ -211,7 +211,7 @@ public class PosterInfoActivity extends Activity {
 					if (psInfo.getType() == 0) {
 						Println.E(net_url);
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(net_url);
 						intent.setData(content_url);
 						startActivity(intent);
@@ -228,7 +228,7 @@ public class PosterInfoActivity extends Activity {
 						if (mFile != null) {
 							Uri data = Uri.parse(Constant.SAVE_PATH + "/" + filename);
 							Intent intent = new Intent();
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							intent.setDataAndType(data, "video/*");
 							startActivity(intent);
 						} else {
