@@ -156,8 +156,7 @@ public class FrozenBubble extends Activity
 		
          @Override
          protected Integer doInBackground(Integer... params) { 
-        	 int result=submitScoreIntenal();
-             return result;
+        	 return submitScoreIntenal();
          }
 
          @Override
@@ -202,8 +201,7 @@ public class FrozenBubble extends Activity
     public int submitScoreIntenal()
 	{
 		SubmitScore getFeedsAPI =new SubmitScore(getBaseContext(),Score.getScore(getBaseContext()));
-		int res=Client.connect(getBaseContext(), getFeedsAPI);
-		return res;
+		return Client.connect(getBaseContext(), getFeedsAPI);
 	}
     private void _internalDirectToMarket(){
     	Intent intent=new Intent(Intent.ACTION_VIEW);

@@ -2,7 +2,6 @@ package com.ixvirix.newbubbledexlue1;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -29,8 +28,6 @@ public class LevelSelector extends View {
 	public LevelSelector(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inDither = true;
 		// The cast fails with ClassCastException if this view is inflated outside MainActivity,
 		// whose bitmaps onDraw reads.
 		mContext = (MainActivity) context;
@@ -73,9 +70,8 @@ public class LevelSelector extends View {
 		mHeight = h;
 
 		Log.w("LevelSelectorActivity", "Width: " + mWidth);
-		// heightScale is computed but not used; only the width drives sizes.
+		// Only the width drives sizes.
 		float widthScale = mWidth / 160f;
-		float heightScale = mHeight / 32f;
 
 		mFontSize = 20f * widthScale;
 		// Integer division: a 320px width gives 35, not 35.56. Left and top margins match one
@@ -111,7 +107,7 @@ public class LevelSelector extends View {
 								y0 = (int) (mTop + mBubbleSize * i);
 							}
 
-							int bubbleType = mData[j][i] - 0;
+							int bubbleType = mData[j][i];
 							if (bubbleType == 0) {
 								canvas.drawBitmap(mContext.bubble_1, null,
 										new RectF(x0, y0, x0 + mBubbleSize, y0

@@ -315,8 +315,8 @@ public class MainActivity extends Activity
          {
             this.activityCustomStarted = false;
             this.setContentView(R.layout.main);
-            mGameView = (GameView)this.findViewById(R.id.game);
-            mFeatureView = (RelativeLayout)this.findViewById(R.id.featureview);
+            mGameView = this.findViewById(R.id.game);
+            mFeatureView = this.findViewById(R.id.featureview);
             mFeatureView.setVisibility(View.GONE);
          }
          mGameThread = mGameView.getThread();
@@ -474,10 +474,7 @@ this.updateMaxLevel();
    public int getMaxLevel()
    {
 	   SharedPreferences sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		  sp.edit();
-		  int max_level = sp.getInt("maxlevel", 0);
-	  
-	   return max_level;
+	   return sp.getInt("maxlevel", 0);
    }
    
    protected void onStop()
@@ -515,7 +512,6 @@ this.updateMaxLevel();
          int startingLevelIntent = intent.getIntExtra("startingLevel", -2);
          if(startingLevelIntent != -2)
             startingLevel = startingLevelIntent;
-         mGameView = null;
          mGameView = new GameView(this, intent.getExtras().getByteArray("levels"), startingLevel);
          setContentView(mGameView);
          mLevelSelector = null;
@@ -682,9 +678,8 @@ protected Dialog onCreateDialog(int id)
 					// The selector is hidden before the chosen level starts, so it does not cover
 					// the game.
 					hideShowLevelSelector();
-					int startLevel = mConfirmLevel;
 					hideFeatureView();
-					mGameThread.startGame(startLevel);
+					mGameThread.startGame(mConfirmLevel);
 				}
 			});
          builder.setNeutralButton("No", new DialogInterface.OnClickListener() {
@@ -746,27 +741,27 @@ public void showLevelSelector()
  if(mLevelManager == null)
 	 mLevelManager = new LevelManager(1, 0);
 
-l1 = (LevelSelector) mLevelSelector.findViewById(R.id.l1);
-l2 = (LevelSelector) mLevelSelector.findViewById(R.id.l2);
-l3 = (LevelSelector) mLevelSelector.findViewById(R.id.l3);
-l4 = (LevelSelector) mLevelSelector.findViewById(R.id.l4);
-l5 = (LevelSelector) mLevelSelector.findViewById(R.id.l5);
-l6 = (LevelSelector) mLevelSelector.findViewById(R.id.l6);
-l7 = (LevelSelector) mLevelSelector.findViewById(R.id.l7);
-l8 = (LevelSelector) mLevelSelector.findViewById(R.id.l8);
-l9 = (LevelSelector) mLevelSelector.findViewById(R.id.l9);
-l10 = (LevelSelector) mLevelSelector.findViewById(R.id.l10);
-l11 = (LevelSelector) mLevelSelector.findViewById(R.id.l11);
-l12 = (LevelSelector) mLevelSelector.findViewById(R.id.l12);
-l13 = (LevelSelector) mLevelSelector.findViewById(R.id.l13);
-l14 = (LevelSelector) mLevelSelector.findViewById(R.id.l14);
-l15 = (LevelSelector) mLevelSelector.findViewById(R.id.l15);
-l16 = (LevelSelector) mLevelSelector.findViewById(R.id.l16);
+l1 = mLevelSelector.findViewById(R.id.l1);
+l2 = mLevelSelector.findViewById(R.id.l2);
+l3 = mLevelSelector.findViewById(R.id.l3);
+l4 = mLevelSelector.findViewById(R.id.l4);
+l5 = mLevelSelector.findViewById(R.id.l5);
+l6 = mLevelSelector.findViewById(R.id.l6);
+l7 = mLevelSelector.findViewById(R.id.l7);
+l8 = mLevelSelector.findViewById(R.id.l8);
+l9 = mLevelSelector.findViewById(R.id.l9);
+l10 = mLevelSelector.findViewById(R.id.l10);
+l11 = mLevelSelector.findViewById(R.id.l11);
+l12 = mLevelSelector.findViewById(R.id.l12);
+l13 = mLevelSelector.findViewById(R.id.l13);
+l14 = mLevelSelector.findViewById(R.id.l14);
+l15 = mLevelSelector.findViewById(R.id.l15);
+l16 = mLevelSelector.findViewById(R.id.l16);
 
 // The arrow buttons must be looked up before setoffset, which enables them and sets their
 // listeners.
-mLeftButton = (Button)mLevelSelector.findViewById(R.id.left_button);
-mRightButton = (Button)mLevelSelector.findViewById(R.id.right_button);
+mLeftButton = mLevelSelector.findViewById(R.id.left_button);
+mRightButton = mLevelSelector.findViewById(R.id.right_button);
 
 if(mLevelSelector != null)
 mLevelSelector.setVisibility(View.VISIBLE);
@@ -791,7 +786,7 @@ mShowLevelSelector = true;
   */
  public void setoffset(final int offset)
  {
- mIndex = offset*16 + 0;
+ mIndex = offset*16;
 
  if(offset == 0)
  {
@@ -841,22 +836,22 @@ mShowLevelSelector = true;
  // range cannot be clicked. Tiles past the total count get -1, tiles beyond the highest level
  // reached get -2, and only the rest get level data and a click handler.
  l1.setOnClickListener(null);
- if((mIndex + 0) >= level)
+ if(mIndex >= level)
  {
- l1.setLevel(mIndex + 0, -1);
+ l1.setLevel(mIndex, -1);
  }
- else if((mIndex + 0) > startingLevel)
+ else if(mIndex > startingLevel)
  {
- l1.setLevel(mIndex + 0, -2);
+ l1.setLevel(mIndex, -2);
  }
  else
  {
- l1.setLevel(mIndex + 0, mLevelManager.getLevel(mIndex + 0));
+ l1.setLevel(mIndex, mLevelManager.getLevel(mIndex));
  l1.setOnClickListener(new View.OnClickListener() {
  public void onClick(View v) {
  // mIndex is read when the tile is clicked, not when the listener is made. Every page change
  // rebuilds these listeners, so the value always matches the page on screen.
- mConfirmLevel = mIndex + 0;
+ mConfirmLevel = mIndex;
  showDialog(100);
  }                		
  });
@@ -1166,7 +1161,7 @@ mShowLevelSelector = true;
  l16.invalidate();
 
  // This label is looked up in the activity's whole view tree, not only inside mLevelSelector.
- mLevelDes = (TextView)findViewById(R.id.level);
+ mLevelDes = findViewById(R.id.level);
  // The upper bound is always mIndex+16, even when the last page holds fewer real levels.
  mLevelDes.setText("Level: " + (mIndex+1) + " - " + (mIndex+16));
  }

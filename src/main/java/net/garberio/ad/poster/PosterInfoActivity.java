@@ -127,27 +127,27 @@ public class PosterInfoActivity extends Activity {
 			}
 			if (isExist(imgs_url1)) {
 				showImg(myLayout.img1, imgs_url1);
-				myLayout.img1.setVisibility(android.view.View.VISIBLE);
+				myLayout.img1.setVisibility(View.VISIBLE);
 			}
 
 			if (isExist(imgs_url2)) {
 				showImg(myLayout.img2, imgs_url2);
-				myLayout.img2.setVisibility(android.view.View.VISIBLE);
+				myLayout.img2.setVisibility(View.VISIBLE);
 			}
 
 			if (isExist(imgs_url3)) {
 				showImg(myLayout.img3, imgs_url3);
-				myLayout.img3.setVisibility(android.view.View.VISIBLE);
+				myLayout.img3.setVisibility(View.VISIBLE);
 			}
 
 			if (isExist(imgs_url4)) {
 				showImg(myLayout.img4, imgs_url4);
-				myLayout.img4.setVisibility(android.view.View.VISIBLE);
+				myLayout.img4.setVisibility(View.VISIBLE);
 			}
 
 			if (isExist(imgs_url5)) {
 				showImg(myLayout.img5, imgs_url5);
-				myLayout.img5.setVisibility(android.view.View.VISIBLE);
+				myLayout.img5.setVisibility(View.VISIBLE);
 			}
 
 			if (description.equals("null") || description.length() == 0) {
@@ -194,7 +194,7 @@ public class PosterInfoActivity extends Activity {
 				}
 			}
 
-			myLayout.btn_cancel.setOnClickListener(new android.view.View.OnClickListener() {
+			myLayout.btn_cancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -204,7 +204,7 @@ public class PosterInfoActivity extends Activity {
 				}
 			});
 
-			myLayout.btn_down.setOnClickListener(new android.view.View.OnClickListener() {
+			myLayout.btn_down.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
