@@ -58,24 +58,24 @@ public class FrozenBubble extends Activity
         setContentView(R.layout.main_activity);
         findViewById(R.id.episode1).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	Intent intent_beginnger = new Intent(Intent.ACTION_VIEW);
-            	intent_beginnger.setClassName("com.ixvirix.newbubbledexlue1", "com.ixvirix.newbubbledexlue1.MainActivity");
+            	Intent intent = new Intent(Intent.ACTION_VIEW);
+            	intent.setClassName("com.ixvirix.newbubbledexlue1", "com.ixvirix.newbubbledexlue1.MainActivity");
     			Bundle begBundle = new Bundle();
     			// The "style" extra chooses the level set for MainActivity; GameStyle.SEASON1 is
     			// 1.
     			begBundle.putInt("style",GameStyle.SEASON1);
-    			intent_beginnger.putExtras(begBundle);
+    			intent.putExtras(begBundle);
     			// Request codes 100 and 101 identify the season and arcade launches if results are
     			// ever handled.
-    			startActivityForResult(intent_beginnger,100);
+    			startActivityForResult(intent,100);
             }
         });
         
         findViewById(R.id.arcade).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            	Intent intent_beginnger = new Intent(Intent.ACTION_VIEW);
-            	intent_beginnger.setClassName("com.ixvirix.newbubbledexlue1", "com.ixvirix.newbubbledexlue1.IxviRixActivity");
-    			startActivityForResult(intent_beginnger,101);
+            	Intent intent = new Intent(Intent.ACTION_VIEW);
+            	intent.setClassName("com.ixvirix.newbubbledexlue1", "com.ixvirix.newbubbledexlue1.IxviRixActivity");
+    			startActivityForResult(intent,101);
             }
         });
         
@@ -200,15 +200,15 @@ public class FrozenBubble extends Activity
      */
     public int submitScoreIntenal()
 	{
-		SubmitScore getFeedsAPI =new SubmitScore(getBaseContext(),Score.getScore(getBaseContext()));
-		return Client.connect(getBaseContext(), getFeedsAPI);
+		SubmitScore submitScoreAPI =new SubmitScore(getBaseContext(),Score.getScore(getBaseContext()));
+		return Client.connect(getBaseContext(), submitScoreAPI);
 	}
     private void _internalDirectToMarket(){
     	Intent intent=new Intent(Intent.ACTION_VIEW);
     	// The market: scheme needs an installed store app to handle it; if none resolves,
     	// startActivity throws and the catch shows a toast.
-    	String yStoreUrl="market://details?id="+this.getPackageName();
-    	intent.setData(Uri.parse(yStoreUrl));
+    	String storeUrl="market://details?id="+this.getPackageName();
+    	intent.setData(Uri.parse(storeUrl));
     	try {
     		this.startActivity(intent);
     	} catch (Exception e) {

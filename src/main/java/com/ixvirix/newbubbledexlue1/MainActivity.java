@@ -109,7 +109,7 @@ public class MainActivity extends Activity
    RelativeLayout mLevelSelector;
    TextView mLevelDes;
    
-   public static final int level = LevelManager.seaseons1.length;
+   public static final int NUM_LEVELS = LevelManager.seaseons1.length;
 
    public boolean onCreateOptionsMenu(Menu menu)
    {
@@ -455,14 +455,14 @@ this.updateMaxLevel();
     */
    public void updateMaxLevel()
    {
-	   int maxLevel = mGameThread.getCurrentLevelIndex();
+	   int currentLevel = mGameThread.getCurrentLevelIndex();
 	  SharedPreferences sp = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	  SharedPreferences.Editor editor = sp.edit();
-	  int max_level = sp.getInt("maxlevel", 0);
+	  int maxLevel = sp.getInt("maxlevel", 0);
 	  
-	   if(maxLevel > max_level && !this.activityCustomStarted && GameStyle.mCurrentStyle == GameStyle.SEASON1)
+	   if(currentLevel > maxLevel && !this.activityCustomStarted && GameStyle.mCurrentStyle == GameStyle.SEASON1)
 	   {
-		   editor.putInt("maxlevel", maxLevel);
+		   editor.putInt("maxlevel", currentLevel);
 		   editor.commit();
 	   }
 	      
@@ -803,9 +803,9 @@ mShowLevelSelector = true;
  });
  }
 
- // The right arrow is disabled once the page reaches the total count. If level were 40, page 2 (32
+ // The right arrow is disabled once the page reaches the total count. If NUM_LEVELS were 40, page 2 (32
  // to 47) would be the last page and its tiles 40 to 47 would get -1.
- if((mIndex + 16) >= level)
+ if((mIndex + 16) >= NUM_LEVELS)
  {
  mRightButton.setEnabled(false);
  }
@@ -836,7 +836,7 @@ mShowLevelSelector = true;
  // range cannot be clicked. Tiles past the total count get -1, tiles beyond the highest level
  // reached get -2, and only the rest get level data and a click handler.
  l1.setOnClickListener(null);
- if(mIndex >= level)
+ if(mIndex >= NUM_LEVELS)
  {
  l1.setLevel(mIndex, -1);
  }
@@ -858,7 +858,7 @@ mShowLevelSelector = true;
  }
 
  l2.setOnClickListener(null);
- if((mIndex + 1) >= level)
+ if((mIndex + 1) >= NUM_LEVELS)
  {
  l2.setLevel(mIndex + 1, -1);
  }
@@ -877,7 +877,7 @@ mShowLevelSelector = true;
  }
 
  l3.setOnClickListener(null);
- if((mIndex + 2) >= level)
+ if((mIndex + 2) >= NUM_LEVELS)
  {
  l3.setLevel(mIndex + 2, -1);
  }
@@ -896,7 +896,7 @@ mShowLevelSelector = true;
  }
 
  l4.setOnClickListener(null);
- if((mIndex + 3) >= level)
+ if((mIndex + 3) >= NUM_LEVELS)
  {
  l4.setLevel(mIndex + 3, -1);
  }
@@ -915,7 +915,7 @@ mShowLevelSelector = true;
  }
 
  l5.setOnClickListener(null);
- if((mIndex + 4) >= level)
+ if((mIndex + 4) >= NUM_LEVELS)
  {
  l5.setLevel(mIndex + 4, -1);
  }
@@ -934,7 +934,7 @@ mShowLevelSelector = true;
  }
 
  l6.setOnClickListener(null);
- if((mIndex + 5) >= level)
+ if((mIndex + 5) >= NUM_LEVELS)
  {
  l6.setLevel(mIndex + 5, -1);
  }
@@ -953,7 +953,7 @@ mShowLevelSelector = true;
  }
 
  l7.setOnClickListener(null);
- if((mIndex + 6) >= level)
+ if((mIndex + 6) >= NUM_LEVELS)
  {
  l7.setLevel(mIndex + 6, -1);
  }
@@ -972,7 +972,7 @@ mShowLevelSelector = true;
  }
 
  l8.setOnClickListener(null);
- if((mIndex + 7) >= level)
+ if((mIndex + 7) >= NUM_LEVELS)
  {
  l8.setLevel(mIndex + 7, -1);
  }
@@ -991,7 +991,7 @@ mShowLevelSelector = true;
  }
 
  l9.setOnClickListener(null);
- if((mIndex + 8) >= level)
+ if((mIndex + 8) >= NUM_LEVELS)
  {
  l9.setLevel(mIndex + 8, -1);
  }
@@ -1010,7 +1010,7 @@ mShowLevelSelector = true;
  }
 
  l10.setOnClickListener(null);
- if((mIndex + 9) >= level)
+ if((mIndex + 9) >= NUM_LEVELS)
  {
  l10.setLevel(mIndex + 9, -1);
  }
@@ -1029,7 +1029,7 @@ mShowLevelSelector = true;
  }
 
  l11.setOnClickListener(null);
- if((mIndex + 10) >= level)
+ if((mIndex + 10) >= NUM_LEVELS)
  {
  l11.setLevel(mIndex + 10, -1);
  }
@@ -1048,7 +1048,7 @@ mShowLevelSelector = true;
  }
 
  l12.setOnClickListener(null);
- if((mIndex + 11) >= level)
+ if((mIndex + 11) >= NUM_LEVELS)
  {
  l12.setLevel(mIndex + 11, -1);
  }
@@ -1067,7 +1067,7 @@ mShowLevelSelector = true;
  }
 
  l13.setOnClickListener(null);
- if((mIndex + 12) >= level)
+ if((mIndex + 12) >= NUM_LEVELS)
  {
  l13.setLevel(mIndex + 12, -1);
  }
@@ -1086,7 +1086,7 @@ mShowLevelSelector = true;
  }
 
  l14.setOnClickListener(null);
- if((mIndex + 13) >= level)
+ if((mIndex + 13) >= NUM_LEVELS)
  {
  l14.setLevel(mIndex + 13, -1);
  }
@@ -1105,7 +1105,7 @@ mShowLevelSelector = true;
  }
 
  l15.setOnClickListener(null);
- if((mIndex + 14) >= level)
+ if((mIndex + 14) >= NUM_LEVELS)
  {
  l15.setLevel(mIndex + 14, -1);
  }
@@ -1124,7 +1124,7 @@ mShowLevelSelector = true;
  }
 
  l16.setOnClickListener(null);
- if((mIndex + 15) >= level)
+ if((mIndex + 15) >= NUM_LEVELS)
  {
  l16.setLevel(mIndex + 15, -1);
  }

@@ -62,7 +62,7 @@ public class PosterInfoActivity extends Activity {
 			content, filename;
 	private Long dId, psId;
 
-	private String[] s1, s2;
+	private String[] fileUrlParts, playUrlParts;
 	private File mFile;
 	private boolean flag = false;
 
@@ -95,12 +95,12 @@ public class PosterInfoActivity extends Activity {
 		condition = psInfo.getCondition();// 是否为wifi下载
 		net_url = psInfo.getNet_url();// 海报链接地址
 		psId = psInfo.getId(); // 海报的id
-		s1 = psInfo.getFile_url().split("/");
-		s2 = psInfo.getPlay_url().split("/");
+		fileUrlParts = psInfo.getFile_url().split("/");
+		playUrlParts = psInfo.getPlay_url().split("/");
 		if (psInfo.getType() == 1) {
-			filename = s1[s1.length - 1];
+			filename = fileUrlParts[fileUrlParts.length - 1];
 		} else if (psInfo.getType() == 2) {
-			filename = s2[s2.length - 1];
+			filename = playUrlParts[playUrlParts.length - 1];
 		}
 
 		// 注册广播
