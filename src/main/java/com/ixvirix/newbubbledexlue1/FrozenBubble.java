@@ -31,7 +31,7 @@ public class FrozenBubble extends Activity
 
 	
 	/**
-	 * Declared here but never read by the code shown.
+	 * Declared here but never read.
 	 */
 	public static final int HANDLER_SUBMIT_SCORE=100000;
 	/**

@@ -186,7 +186,7 @@ public class LevelSelector extends View {
 	}
 
 	/**
-	 * Never started in the code shown; onPostExecute publishes progress, which sets mReady and
+	 * Never started; onPostExecute publishes progress, which sets mReady and
 	 * redraws.
 	 */
 	private class GetFriendsTask extends AsyncTask<Integer, String, Boolean> {
