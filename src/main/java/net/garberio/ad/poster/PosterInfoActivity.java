@@ -398,7 +398,7 @@ public class PosterInfoActivity extends Activity {
 
 				String packageName = intent.getDataString().substring(8);
 				// 只处理本海报下载的应用
-				File apk = psInfo.getType() == 1 ? IoUtil.isExistApk(filename) : null;
+				File apk = IoUtil.isExistApk(filename);
 				PackageInfo info = apk == null ? null : context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
 				if (info == null || !packageName.equals(info.packageName))
 					return;
